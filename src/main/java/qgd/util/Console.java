@@ -1,0 +1,14 @@
+package qgd.util;
+
+import javax.swing.JScrollPane;
+import javax.swing.JTextArea;
+
+public class Console extends JTextArea {
+	public Console (int rows, int cols) {
+		super(rows, cols);
+		}
+
+	public JScrollPane getPanel () {
+		return new JScrollPane(this);
+		}
+	}
