@@ -83,7 +83,7 @@ public class Monster extends Dual {
 		// so the newest text stays in view.
 		synchronized (err) {
 			if (msg.length() == 0) 
-				err.setText(new String());
+				err.setText("");
 			else {
 				err.append(msg+"\n");
 				err.setCaretPosition(err.getDocument().getLength());
@@ -119,7 +119,7 @@ public class Monster extends Dual {
 					new Object[] {"new run", "no"});
 			if (response != 0) return;
 			}
-		err.setText(new String());
+		err.setText("");
 		try {
 			// Setup runs first, so if it throws ErrorMsg the input is not saved and no run starts.
 			lenses.setup(inp.getText());
