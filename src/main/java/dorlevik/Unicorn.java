@@ -4,7 +4,6 @@ import java.awt.Color;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-import javax.swing.JApplet;
 import javax.swing.JComboBox;
 
 import qgd.util.Figure;
@@ -34,9 +33,8 @@ public class Unicorn extends Figure implements ActionListener {
 	
 	void showImage (String s) {
 		// Images load as classpath resources under images/ and are converted at wd by ht.
-		String path = "images/" + s;
 		image = toBufferedImage(
-				new JApplet().getToolkit().getImage(getClass().getResource(path)),
+				getToolkit().getImage(getClass().getResource("images/" + s)),
 				wd, ht);
 		
 		//Iterate and set top left corner
