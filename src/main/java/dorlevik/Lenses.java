@@ -50,8 +50,8 @@ public class Lenses {
 			for (int j = -pixrad; j <= pixrad; j++)
 				if (i * i + j * j <= pixrad * pixrad) px.add(new double [] {i * a, j * a});
 		pix = px.toArray(new double [0][]);
-		// Coefficients of (kappa, beta), then theta
-		eqs = new double [2 * images.length][pix.length + 3];
+		// Coefficients of (kappa, beta), then theta, then the coefficients' squared norm
+		eqs = new double [2 * images.length][pix.length + 4];
 		for (int e = 0; e < eqs.length; e++) {
 			double [] t = images[e / 2];
 			for (n = 0; n < pix.length; n++) {
@@ -60,6 +60,7 @@ public class Lenses {
 				}
 			eqs[e][n + e % 2] = 1;
 			eqs[e][n + 2] = t[e % 2];
+			eqs[e][n + 3] = dot(eqs[e], eqs[e]) - t[e % 2] * t[e % 2];
 			}
 		sols = new double [models][];
 		}
@@ -80,7 +81,7 @@ public class Lenses {
 				double d = q[x.length] - dot(q, x);
 				if (Math.abs(d) <= 1e-9) continue;
 				fits = false;
-				d /= dot(q, q) - q[x.length] * q[x.length];
+				d /= q[x.length + 1];
 				for (int n = 0; n < x.length; n++) {
 					x[n] += d * q[n];
 					if (n < pix.length && x[n] < 0) x[n] = 0;
